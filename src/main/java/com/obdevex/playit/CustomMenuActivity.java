@@ -5,6 +5,9 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.Window;
 
+import com.obdevex.playit.Menu.AboutDialog;
+import com.obdevex.playit.Utilities.MusicUtils;
+
 /**
  * Custom Menu Class to create PreferenceActivity View
  *

@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.obdevex.playit.Activities.NowPlayingActivity;
+import com.obdevex.playit.Activities.SearchActivity;
+import com.obdevex.playit.Utilities.NowPlaying;
+
 /**
  * Tapping a search result makes it the current song and opens the player.
  */
@@ -21,7 +25,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener{
 		// first, so it already holds the tapped song when the PLAY action is sent and the player
 		// opens.
 		NowPlaying.SONG_PLAYING = searchActivity.searchList.get(pos); // set SONG_PLAYING
-		Intent in = new Intent(searchActivity.getApplicationContext(),TestPlayerActivity.class);
+		Intent in = new Intent(searchActivity.getApplicationContext(),NowPlayingActivity.class);
 		/*
 		FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing player Activity to the front instead of making a new instance
 		*/

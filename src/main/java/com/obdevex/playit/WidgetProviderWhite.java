@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.RemoteViews;
 
+import com.obdevex.playit.Activities.NowPlayingActivity;
+import com.obdevex.playit.Activities.PlayItActivity;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -49,7 +52,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.widget_song, "");
 		}
 		PendingIntent pi = PendingIntent.getActivity(context, 0,
-				new Intent(context, TestPlayerActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(context, NowPlayingActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.widget_click, pi);
 		WidgetProviderWhite.pushWidgetUpdate( context, remoteViews );
 	}
@@ -61,7 +64,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		ComponentName myWidget = new ComponentName( context, WidgetProviderWhite.class );
 		AppWidgetManager manager = AppWidgetManager.getInstance( context );
 		PendingIntent pi = PendingIntent.getActivity(context, 0,
-				new Intent(context, TestActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(context, PlayItActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		// This is set on every push, including the ones from updatePlay and updateSong, so the
 		// final whole-widget click target is TestActivity.
 		remoteViews.setOnClickPendingIntent( R.id.widget_click, pi );  // Go to app on 'anything-else' click

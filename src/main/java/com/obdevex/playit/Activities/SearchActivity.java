@@ -45,7 +45,7 @@ public class SearchActivity extends ActionBarActivity implements
 		SearchView.OnQueryTextListener, SearchView.OnCloseListener {
 	ListView lvSearch;
 	ImageView im;
-	ArrayList<SongClass> searchList;
+	public ArrayList<SongClass> searchList;
 	XMLValues xmlValues;
 
 	protected void onCreate(Bundle savedInstanceState) {
