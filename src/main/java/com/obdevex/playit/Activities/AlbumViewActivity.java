@@ -157,7 +157,7 @@ public class AlbumViewActivity extends ActionBarActivity {
                     // The globals and the state are set before the PLAY action goes out, so the
                     // service finds the new song when it starts.
                     MusicService.mState = MusicService.State.Stopped;
-                    startService(new Intent("com.obdevex.playit.action.PLAY"));
+                    startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getPackageName()));
                     startActivity(in);
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }

@@ -123,7 +123,7 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
                             Crouton.showText(NowPlayingActivity.this,
                                     "Tracks Shuffled", currentStyle);
                             startService(new Intent(
-                                    "com.obdevex.playit.action.SHUFFLE"));
+                                    "com.obdevex.playit.action.SHUFFLE").setPackage(getPackageName()));
                         }
                     });
         }
@@ -131,7 +131,7 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
         // the artwork in the matching direction.
         art.setOnTouchListener(new OnSwipeTouchListener() {
             public void onSwipeRight() {
-                startService(new Intent("com.obdevex.playit.action.PREVIOUS"));
+                startService(new Intent("com.obdevex.playit.action.PREVIOUS").setPackage(getPackageName()));
                 Animation anim = AnimationUtils.loadAnimation(
                         getApplicationContext(), R.anim.left_to_right);
                 art.setAnimation(anim);
@@ -140,7 +140,7 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
             public void onSwipeLeft() {
                 Animation anim = AnimationUtils.loadAnimation(
                         getApplicationContext(), R.anim.right_to_left);
-                startService(new Intent("com.obdevex.playit.action.NEXT"));
+                startService(new Intent("com.obdevex.playit.action.NEXT").setPackage(getPackageName()));
                 art.setAnimation(anim);
             }
         });
@@ -281,24 +281,24 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
                 // itself.
                 if (xmlValues.getIsPlaying() == false) {
                     Log.i("Player", "debug: Play Button 1");
-                    startService(new Intent("com.obdevex.playit.action.PLAY"));
+                    startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getPackageName()));
                 } else {
                     Log.i("Player", "debug: Play Button 2");
-                    startService(new Intent("com.obdevex.playit.action.PAUSE"));
+                    startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(getPackageName()));
                 }
             } else if (target == bNext) {
-                startService(new Intent("com.obdevex.playit.action.NEXT"));
+                startService(new Intent("com.obdevex.playit.action.NEXT").setPackage(getPackageName()));
             } else if (target == bPrev) {
-                startService(new Intent("com.obdevex.playit.action.PREVIOUS"));
+                startService(new Intent("com.obdevex.playit.action.PREVIOUS").setPackage(getPackageName()));
             } else if (target == bForw) {
-                startService(new Intent("com.obdevex.playit.action.FORWARD"));
+                startService(new Intent("com.obdevex.playit.action.FORWARD").setPackage(getPackageName()));
             } else if (target == bRew) {
-                startService(new Intent("com.obdevex.playit.action.REWIND"));
+                startService(new Intent("com.obdevex.playit.action.REWIND").setPackage(getPackageName()));
             } else if (target == bRep) {
-                startService(new Intent("com.obdevex.playit.action.REPEAT"));
+                startService(new Intent("com.obdevex.playit.action.REPEAT").setPackage(getPackageName()));
             } else if (target == bShuf) {
                 Crouton.showText(this, "Tracks Shuffled", currentStyle);
-                startService(new Intent("com.obdevex.playit.action.SHUFFLE"));
+                startService(new Intent("com.obdevex.playit.action.SHUFFLE").setPackage(getPackageName()));
             }
         }
     }
@@ -515,7 +515,7 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
                 // Playback is paused before the recognizer opens, so the microphone does not pick
                 // up the music.
                 if (isSpeechRecognitionActivityPresented(getPackageManager()) == true) {
-                    startService(new Intent("com.obdevex.playit.action.PAUSE"));
+                    startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(getPackageName()));
                     Intent intent = new Intent(
                             RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
@@ -564,7 +564,7 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
             for (int j = 0; j < shuffleCommands.length; j++) {
                 if (commands.get(i).contains(shuffleCommands[j])) {
                     startService(new Intent(
-                            "com.obdevex.playit.action.SHUFFLE"));
+                            "com.obdevex.playit.action.SHUFFLE").setPackage(getPackageName()));
                     Crouton.showText(this,
                             "Tracks Shuffled", currentStyle);
                     return;
@@ -572,25 +572,25 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
             }
             for (int j = 0; j < nextCommands.length; j++) {
                 if (commands.get(i).contains(nextCommands[j])) {
-                    startService(new Intent("com.obdevex.playit.action.NEXT"));
+                    startService(new Intent("com.obdevex.playit.action.NEXT").setPackage(getPackageName()));
                     return;
                 }
             }
             for (int j = 0; j < prevCommands.length; j++) {
                 if (commands.get(i).contains(prevCommands[j])) {
-                    startService(new Intent("com.obdevex.playit.action.PREVIOUS"));
+                    startService(new Intent("com.obdevex.playit.action.PREVIOUS").setPackage(getPackageName()));
                     return;
                 }
             }
             for (int j = 0; j < pauseCommands.length; j++) {
                 if (commands.get(i).contains(pauseCommands[j])) {
-                    startService(new Intent("com.obdevex.playit.action.PAUSE"));
+                    startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(getPackageName()));
                     return;
                 }
             }
             for (int j = 0; j < playCommands.length; j++) {
                 if (commands.get(i).contains(playCommands[j])) {
-                    startService(new Intent("com.obdevex.playit.action.PLAY"));
+                    startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getPackageName()));
                     return;
                 }
             }

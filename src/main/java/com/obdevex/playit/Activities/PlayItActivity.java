@@ -194,10 +194,10 @@ public class PlayItActivity extends ActionBarActivity implements
 			@Override
 			public void onClick(View v) {
 				if (MusicService.mState == MusicService.State.Paused) {
-					startService(new Intent("com.obdevex.playit.action.PLAY"));
+					startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getPackageName()));
 					imPlay.setImageResource(R.drawable.ic_action_playback_pause);
 				} else {
-					startService(new Intent("com.obdevex.playit.action.PAUSE"));
+					startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(getPackageName()));
 					imPlay.setImageResource(R.drawable.ic_action_playback_play);
 				}
 			}

@@ -197,7 +197,7 @@ public class SearchActivity extends ActionBarActivity implements
 						NowPlayingActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				MusicService.mState = MusicService.State.Stopped;
-				startService(new Intent("com.obdevex.playit.action.PLAY"));
+				startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getPackageName()));
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 			}

@@ -176,7 +176,7 @@ public class SongListFragment extends ListFragment {
 				Log.i("LISTSONG","debug: Song "+mSongs[position].getSONG_TITLE());
 				// SONG_PLAYING and the service state are set before the PLAY action is sent.
 				MusicService.mState = MusicService.State.Stopped;
-				getActivity().startService(new Intent("com.obdevex.playit.action.PLAY"));
+				getActivity().startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(getActivity().getPackageName()));
 				
 				startActivity(in);
 				getActivity().overridePendingTransition(

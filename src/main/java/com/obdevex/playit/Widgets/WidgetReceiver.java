@@ -15,17 +15,17 @@ public class WidgetReceiver extends BroadcastReceiver {
         // the service.
         if (action.equals(WidgetProviderWhite.ACTION_WIDGET_PLAY)) {
             if (values.getIsPlaying())
-                context.startService(new Intent("com.obdevex.playit.action.PAUSE"));
+                context.startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(context.getPackageName()));
             else if (!values.getIsPlaying()) {
-                context.startService(new Intent("com.obdevex.playit.action.PLAY"));
+                context.startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(context.getPackageName()));
             }
         } else if (action.equals(WidgetProviderWhite.ACTION_WIDGET_NEXT)) {
             // Each widget action maps to one service action string; unknown actions are ignored.
-            context.startService(new Intent("com.obdevex.playit.action.NEXT"));
+            context.startService(new Intent("com.obdevex.playit.action.NEXT").setPackage(context.getPackageName()));
         } else if (action.equals(WidgetProviderWhite.ACTION_WIDGET_PREV)) {
-            context.startService(new Intent("com.obdevex.playit.action.PREVIOUS"));
+            context.startService(new Intent("com.obdevex.playit.action.PREVIOUS").setPackage(context.getPackageName()));
         } else if (action.equals(WidgetProviderWhite.ACTION_WIDGET_STOP)) {
-            context.startService(new Intent("com.obdevex.playit.action.STOP"));
+            context.startService(new Intent("com.obdevex.playit.action.STOP").setPackage(context.getPackageName()));
         }
     }
 }
