@@ -131,9 +131,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         if (mPlayer != null) {
+                            if (mState == State.Playing)
+                                isPausedInCall = true;
                             //pause music
                             processPauseRequest();
-                            isPausedInCall = true;
                         }
                         break;
 
