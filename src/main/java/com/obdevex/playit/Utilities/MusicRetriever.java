@@ -140,7 +140,7 @@ public class MusicRetriever extends Activity {
 			_songT = list(sortBy);
 
 		// if we find nothing
-		if (_songT == null) {
+		if (_songT == null || _songT.length == 0) {
 			_songT = null;
 		}
 		return _songT;
