@@ -111,6 +111,8 @@ public class MainScreenTest {
 		assertEquals("Ben Cole", ((TextView) activity.findViewById(R.id.np_artist)).getText().toString());
 		activity.findViewById(R.id.bar_layout).performClick();
 		Ui.follow(activity, NowPlayingActivity.class);
+		activity.findViewById(R.id.np_play).performClick();
+		assertEquals(MusicService.ACTION_PAUSE, shadowOf(activity).getNextStartedService().getAction());
 	}
 
 	/**

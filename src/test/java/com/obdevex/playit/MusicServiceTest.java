@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import com.obdevex.playit.Custom.SongClass;
@@ -95,6 +96,7 @@ public class MusicServiceTest {
 		// Idle: the service stops itself after 60 s.
 		ShadowAlarmManager.ScheduledAlarm shutdown = alarms.getNextScheduledAlarm();
 		assertEquals(MusicService.ACTION_STOP, shadowOf(shutdown.operation).getSavedIntent().getAction());
+		assertEquals(60000, shutdown.triggerAtTime - SystemClock.elapsedRealtime());
 
 		send(MusicService.ACTION_STOP);
 		assertEquals(MusicService.State.Stopped, MusicService.mState);

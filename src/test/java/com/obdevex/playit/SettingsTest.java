@@ -1,6 +1,8 @@
 package com.obdevex.playit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.obdevex.playit.Activities.PlayItActivity;
 import com.obdevex.playit.Menu.AboutDialog;
 import com.obdevex.playit.Menu.CustomMenuActivity;
+import com.obdevex.playit.Utilities.XMLValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +69,12 @@ public class SettingsTest {
 		ListView songs = (ListView) dark.findViewById(android.R.id.list);
 		TextView title = (TextView) songs.getAdapter().getView(0, null, songs).findViewById(R.id.songTitle);
 		assertEquals(dark.getResources().getColor(R.color.white), title.getCurrentTextColor());
+		assertSame(XMLValues.fonts.get("sans"), title.getTypeface());
+
+		Ui.tap(entries, keys.indexOf("fonts")); // custom fonts off
+		PlayItActivity plain = Robolectric.buildActivity(PlayItActivity.class).setup().get();
+		songs = (ListView) plain.findViewById(android.R.id.list);
+		title = (TextView) songs.getAdapter().getView(0, null, songs).findViewById(R.id.songTitle);
+		assertNotSame(XMLValues.fonts.get("sans"), title.getTypeface());
 	}
 }
