@@ -99,6 +99,9 @@ public class SearchAndWidgetTest {
 				assertEquals(R.drawable.ic_action_playback_play_blue, icon(shadowOf(widgets).getViewFor(id)));
 			}
 		}
+		widget.findViewById(R.id.widget_play).performClick(); // now paused
+		Ui.idle();
+		assertEquals(MusicService.ACTION_PLAY, shadowOf(Ui.app()).getNextStartedService().getAction());
 		widget.findViewById(R.id.widget_click).performClick();
 		assertEquals(PlayItActivity.class.getName(),
 				shadowOf(Ui.app()).getNextStartedActivity().getComponent().getClassName());
