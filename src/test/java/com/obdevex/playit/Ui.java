@@ -86,9 +86,8 @@ final class Ui {
 	}
 
 	static boolean shows(View screen, CharSequence text) {
-		List<View> found = new ArrayList<>();
-		screen.findViewsWithText((ArrayList<View>) (List<?>) found, text,
-				View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> found = new ArrayList<>();
+		screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return !found.isEmpty();
 	}
 
