@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,9 +35,7 @@ public class SearchAndWidgetTest {
 		PlayItActivity main = Robolectric.buildActivity(PlayItActivity.class).setup().get();
 		Ui.chooseMenuItem(main, R.id.menu_search);
 		SearchActivity search = Ui.follow(main, SearchActivity.class);
-		Ui.idle();
-		Toolbar bar = (Toolbar) search.findViewById(android.support.v7.appcompat.R.id.action_bar);
-		SearchView query = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+		SearchView query = (SearchView) Ui.menu(search).findItem(R.id.action_search).getActionView();
 		ListView results = (ListView) search.findViewById(R.id.search_list);
 		View placeholder = search.findViewById(R.id.obdevex);
 		assertEquals(View.VISIBLE, placeholder.getVisibility());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,11 +92,15 @@ final class Ui {
 		return !found.isEmpty();
 	}
 
-	/** Picks an item of the activity's options menu, the one in its action bar. */
-	static void chooseMenuItem(Activity activity, int id) {
+	/** The activity's options menu, the one in its action bar, once it is built. */
+	static Menu menu(Activity activity) {
 		idle();
-		Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-		if (!bar.getMenu().performIdentifierAction(id, 0))
+		return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+	}
+
+	/** Picks an item of the activity's options menu. */
+	static void chooseMenuItem(Activity activity, int id) {
+		if (!menu(activity).performIdentifierAction(id, 0))
 			throw new AssertionError("no menu item " + activity.getResources().getResourceEntryName(id));
 	}
 }
