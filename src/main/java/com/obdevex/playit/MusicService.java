@@ -135,6 +135,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                                 isPausedInCall = true;
                             //pause music
                             processPauseRequest();
+                            // A call's pause arms no idle stop, so the music resumes however long
+                            // the call lasts.
+                            if (isPausedInCall) cancelShutdown();
                         }
                         break;
 
@@ -150,8 +153,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 }
             };
         };
-        // Every command re-arms the shutdown. A play request then cancels it in
-        // processPlayRequest.
+        // Every command re-arms the shutdown. Once the command has run, a song that is playing or
+        // being prepared cancels it again, so only a paused or stopped service stops after 60 s.
         scheduleDelayedShutdown();
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -168,6 +171,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             else if (action.equals(ACTION_SHUFFLE)) processShuffleRequest();
             else if (action.equals(ACTION_REPEAT)) processRepeatRequest();
         }
+        if (mState == State.Playing || mState == State.Preparing) cancelShutdown();
 
         // The system does not restart the service after killing it unless new intents are pending.
         return START_NOT_STICKY;

@@ -73,6 +73,14 @@ public class MusicServiceTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 	}
 
+	/** A minute goes by: a pending alarm fires and reaches the service, as AlarmManager's would. */
+	private void aMinutePasses() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.peekNextScheduledAlarm()) != null; )
+			alarms.fireAlarm(alarm);
+		Host.deliverServiceStarts(service);
+	}
+
 	private Notification notification() {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getNotification(1);
@@ -116,6 +124,7 @@ public class MusicServiceTest {
 		send(MusicService.ACTION_REPEAT);
 		assertEquals(1, values.getIsRepeat());
 		send(MusicService.ACTION_NEXT); // mode 1 wraps
+		aMinutePasses(); // the idle stop spares a playing song
 		assertPlaying(songs[0]);
 		send(MusicService.ACTION_PREVIOUS);
 		assertPlaying(songs[4]);
@@ -148,6 +157,8 @@ public class MusicServiceTest {
 		send(MusicService.ACTION_REWIND);
 		assertEquals(0, MusicService.mPlayer.getCurrentPosition());
 		send(MusicService.ACTION_FORWARD);
+		aMinutePasses();
+		assertEquals(MusicService.State.Playing, MusicService.mState);
 		assertEquals(5000, MusicService.mPlayer.getCurrentPosition());
 		// Near the end, forward goes to the end: the song completes and the next one plays.
 		MusicService.mPlayer.seekTo(duration - 2000);
@@ -163,6 +174,7 @@ public class MusicServiceTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertEquals(MusicService.State.Paused, MusicService.mState);
+		aMinutePasses(); // a long call
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertPlaying(songs[0]);
 
