@@ -31,8 +31,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +119,15 @@ public class MainScreenTest {
 
 	/**
 	 * On the given tab, checks the grid's cells, taps one, and in the screen it opens checks the
-	 * songs and taps the second: it plays with that screen's songs as the queue.
+	 * songs: a tap plays with that screen's songs as the queue. Zephyr Line, a third song of
+	 * Northbound by Ben Cole, is added first: after the last row is put next in the queue, a tap on
+	 * the second row still plays the second row's song.
 	 */
-	private void openCellAndPlayItsSecondSong(int tab, Class<? extends Fragment> grid, List<String> cells,
+	private void openCellAndPlayFromIt(int tab, Class<? extends Fragment> grid, List<String> cells,
 			int cell, Class<? extends Activity> screen, List<String> songs) throws Exception {
+		File zephyr = File.createTempFile("songs", ".tsv");
+		Files.write(zephyr.toPath(), Collections.singletonList("Zephyr Line\tBen Cole\tNorthbound\t2\t200000"));
+		Host.putSongs(zephyr.getPath());
 		PlayItActivity activity = launch();
 		activity.getSupportActionBar().setSelectedNavigationItem(tab);
 		Ui.idle();
@@ -131,23 +138,27 @@ public class MainScreenTest {
 		Activity opened = Ui.follow(activity, screen);
 		ListView list = (ListView) opened.findViewById(R.id.album_activity_list);
 		assertEquals(songs, Ui.rows(list, R.id.songTitle));
+		Ui.tap(list, 0);
+		assertEquals(songs, titles(NowPlaying.QUEUE));
+		Ui.follow(opened, NowPlayingActivity.class);
+		assertEquals(1, Host.deliverServiceStarts(service));
+		Ui.longPressAndChoose(list, 2, "Play next");
 		Ui.tap(list, 1);
 		assertEquals(songs.get(1), NowPlaying.SONG_PLAYING.getSONG_TITLE());
 		assertEquals(songs, titles(NowPlaying.QUEUE));
-		Ui.follow(opened, NowPlayingActivity.class);
 		assertEquals(1, Host.deliverServiceStarts(service));
 		assertEquals(MusicService.State.Playing, MusicService.mState);
 	}
 
 	@Test
 	public void anAlbumCellOpensThatAlbumAndPlaysFromIt() throws Exception {
-		openCellAndPlayItsSecondSong(1, AlbumFragment.class, Arrays.asList("Echoes", "First Light", "Northbound"),
-				2, AlbumViewActivity.class, Arrays.asList("Cold River", "Dust Road"));
+		openCellAndPlayFromIt(1, AlbumFragment.class, Arrays.asList("Echoes", "First Light", "Northbound"),
+				2, AlbumViewActivity.class, Arrays.asList("Cold River", "Dust Road", "Zephyr Line"));
 	}
 
 	@Test
 	public void anArtistCellOpensThatArtistAndPlaysFromIt() throws Exception {
-		openCellAndPlayItsSecondSong(2, ArtistFragment.class, Arrays.asList("Ana Reyes", "Ben Cole", "Cara Lin"),
-				0, ArtistViewActivity.class, Arrays.asList("Afterglow", "Morning Tide"));
+		openCellAndPlayFromIt(2, ArtistFragment.class, Arrays.asList("Ana Reyes", "Ben Cole", "Cara Lin"),
+				1, ArtistViewActivity.class, Arrays.asList("Cold River", "Dust Road", "Zephyr Line"));
 	}
 }

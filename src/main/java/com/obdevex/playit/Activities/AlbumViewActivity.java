@@ -146,9 +146,9 @@ public class AlbumViewActivity extends ActionBarActivity {
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The queue becomes this same list object, so position means the same song in
-                    // both.
-                    NowPlaying.QUEUE = songs;
+                    // The queue becomes a copy of this list in the same order: position means the
+                    // same song in both at the tap, and queue changes leave the rows' songs alone.
+                    NowPlaying.QUEUE = new ArrayList<SongClass>(songs);
                     NowPlaying.SONG_PLAYING = songs.get(position);
                     Intent in = new Intent(getApplicationContext(), NowPlayingActivity.class);
                     // Brings an existing NowPlayingActivity forward instead of stacking a new one.
