@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import com.obdevex.playit.Custom.SongClass;
 
+import java.io.File;
+
 /**
  * Player time helpers, the queue actions of the song context menus, sharing and the licences
  * dialog.
@@ -51,7 +53,12 @@ public class MusicUtils {
 		NowPlaying.QUEUE.add(song);
 	}
 
+	/**
+	 * A Uri with no scheme is a file path: the file's Uri goes out, so the receiver finds it.
+	 */
 	public static void share(Uri uri, Context context) {
+		if (uri.getScheme() == null)
+			uri = Uri.fromFile(new File(uri.getPath()));
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("audio/*");
 		share.putExtra(Intent.EXTRA_STREAM, uri);
