@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.obdevex.playit.Activities.AlbumViewActivity;
 import com.obdevex.playit.Activities.ArtistViewActivity;
 import com.obdevex.playit.Activities.NowPlayingActivity;
 import com.obdevex.playit.Activities.PlayItActivity;
+import com.obdevex.playit.Activities.SearchActivity;
 import com.obdevex.playit.Custom.SongClass;
 import com.obdevex.playit.Fragments.AlbumFragment;
 import com.obdevex.playit.Fragments.ArtistFragment;
@@ -80,6 +82,13 @@ public class MainScreenTest {
 		assertNull(activity.findViewById(R.id.pager));
 		TextView shown = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(activity.getString(R.string.no_song), shown.getText().toString());
+
+		// Its menu still offers Search: a typed letter finds no rows and the placeholder stays.
+		Ui.chooseMenuItem(activity, R.id.menu_search);
+		SearchActivity search = Ui.follow(activity, SearchActivity.class);
+		((SearchView) Ui.menu(search).findItem(R.id.action_search).getActionView()).setQuery("a", false);
+		assertEquals(View.GONE, search.findViewById(R.id.search_list).getVisibility());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.obdevex).getVisibility());
 	}
 
 	@Test

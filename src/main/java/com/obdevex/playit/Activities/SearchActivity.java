@@ -113,6 +113,8 @@ public class SearchActivity extends ActionBarActivity implements
 		final SongClass song[] = new MusicRetriever(getContentResolver())
 				.getSongList("title");
 		//actually gets the songs sorted by title
+		// An empty library gives null: no rows, and the placeholder stays.
+		if (song == null) return;
 		searchList = new ArrayList<SongClass>();
 		final List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		// The full title-sorted list goes to NowPlaying.createQueue on every search, not just the
@@ -133,6 +135,7 @@ public class SearchActivity extends ActionBarActivity implements
 			}
 		}
 		lvSearch.setVisibility(View.VISIBLE);
+		im.setVisibility(View.GONE);
 		String from[] = { "title", "artist" };
 		int to[] = { R.id.songTitle, R.id.songArtist };
 		lvSearch.setFastScrollEnabled(true);
@@ -208,7 +211,6 @@ public class SearchActivity extends ActionBarActivity implements
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		setSearchResult(query);
-		im.setVisibility(View.GONE);
 		return false;
 	}
 
@@ -217,7 +219,6 @@ public class SearchActivity extends ActionBarActivity implements
 		// Empty text hides the list and shows the placeholder image instead of searching.
 		if (!newText.isEmpty()) {
 			setSearchResult(newText);
-			im.setVisibility(View.GONE);
 		} else {
 			lvSearch.setVisibility(View.GONE);
 			im.setVisibility(View.VISIBLE);
