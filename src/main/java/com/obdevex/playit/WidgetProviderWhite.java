@@ -66,7 +66,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		PendingIntent pi = PendingIntent.getActivity(context, 0,
 				new Intent(context, PlayItActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		// This is set on every push, including the ones from updatePlay and updateSong, so the
-		// final whole-widget click target is TestActivity.
+		// final whole-widget click target is PlayItActivity.
 		remoteViews.setOnClickPendingIntent( R.id.widget_click, pi );  // Go to app on 'anything-else' click
 		manager.updateAppWidget( myWidget, remoteViews );
 	}

@@ -42,6 +42,7 @@ public class MusicServiceTest {
 	private Application app;
 	private SongClass[] songs;
 	private ServiceController<MusicService> service;
+	private ShadowAlarmManager alarms;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,6 +51,7 @@ public class MusicServiceTest {
 		// Afterglow, Cold River, Dust Road, Long Night, Morning Tide
 		songs = new MusicRetriever(app.getContentResolver()).getSongList("title");
 		service = Robolectric.buildService(MusicService.class).create();
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 	}
 
 	private void send(String action) {
@@ -75,7 +77,6 @@ public class MusicServiceTest {
 
 	/** A minute goes by: a pending alarm fires and reaches the service, as AlarmManager's would. */
 	private void aMinutePasses() {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.peekNextScheduledAlarm()) != null; )
 			alarms.fireAlarm(alarm);
 		Host.deliverServiceStarts(service);
@@ -93,7 +94,6 @@ public class MusicServiceTest {
 		assertTrue(new XMLValues(app).getIsPlaying());
 		assertEquals("Cold River", notification().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Pause", notification().actions[1].title);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		assertNull(alarms.getNextScheduledAlarm());
 
 		send(MusicService.ACTION_PAUSE);
