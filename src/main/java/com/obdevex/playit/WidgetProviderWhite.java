@@ -65,8 +65,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		AppWidgetManager manager = AppWidgetManager.getInstance( context );
 		PendingIntent pi = PendingIntent.getActivity(context, 0,
 				new Intent(context, PlayItActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-		// This is set on every push, including the ones from updatePlay and updateSong, so the
-		// final whole-widget click target is PlayItActivity.
+		// This is set on every full push, so the final whole-widget click target is PlayItActivity.
 		remoteViews.setOnClickPendingIntent( R.id.widget_click, pi );  // Go to app on 'anything-else' click
 		manager.updateAppWidget( myWidget, remoteViews );
 	}
@@ -88,7 +87,9 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		} else {
 			remoteViews.setImageViewResource( R.id.widget_play, R.drawable.ic_action_playback_play );
 		}
-		pushWidgetUpdate( context, remoteViews );
+		AppWidgetManager manager = AppWidgetManager.getInstance( context );
+		// A partial update keeps the buttons' intents, texts and art that earlier updates set.
+		manager.partiallyUpdateAppWidget( manager.getAppWidgetIds( new ComponentName( context, WidgetProviderWhite.class ) ), remoteViews );
 	}
 
 	/**
@@ -99,7 +100,9 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		remoteViews.setTextViewText( R.id.widget_song, songin.getSONG_TITLE() );
 		remoteViews.setTextViewText( R.id.widget_album, songin.getSONG_ARTIST() );
 		remoteViews.setImageViewBitmap(R.id.widget_art,loadArt( songin.getALBUM_ID(),context ));
-		pushWidgetUpdate( context, remoteViews );
+		AppWidgetManager manager = AppWidgetManager.getInstance( context );
+		// A partial update keeps the buttons' intents, texts and art that earlier updates set.
+		manager.partiallyUpdateAppWidget( manager.getAppWidgetIds( new ComponentName( context, WidgetProviderWhite.class ) ), remoteViews );
 	}
 
 	public static Bitmap loadArt(long data,Context context) {

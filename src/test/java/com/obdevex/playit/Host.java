@@ -90,15 +90,22 @@ public final class Host {
 	/**
 	 * Places a widget of the provider on the home screen. Robolectric's AppWidgetManager has no
 	 * widget service, so an update sent to the provider's ComponentName would go nowhere: a
-	 * stand-in service hands it on to every placed widget of that provider.
+	 * stand-in service hands it on to every placed widget of that provider. Like the system's, it
+	 * keeps the views of the last full update, merges partial updates into them, and a widget
+	 * rebuilt on rotation shows what it keeps.
 	 */
 	public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
 		final AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+		final RemoteViews[] kept = new RemoteViews[1];
 		Object service = Proxy.newProxyInstance(Host.class.getClassLoader(),
 				new Class<?>[] {IAppWidgetService.class}, (proxy, method, args) -> {
-					if (method.getName().equals("updateAppWidgetProvider"))
-						widgets.updateAppWidget(widgets.getAppWidgetIds((ComponentName) args[0]),
-								(RemoteViews) args[1]);
+					if (method.getName().equals("updateAppWidgetProvider")) {
+						kept[0] = (RemoteViews) args[1];
+						widgets.updateAppWidget(widgets.getAppWidgetIds((ComponentName) args[0]), kept[0]);
+					} else if (method.getName().equals("partiallyUpdateAppWidgetIds")) {
+						kept[0].mergeRemoteViews((RemoteViews) args[2]);
+						widgets.updateAppWidget((int[]) args[1], kept[0]);
+					}
 					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
 				});
 		ReflectionHelpers.setField(widgets, "mService", service);

@@ -93,7 +93,10 @@ public class SearchAndWidgetTest {
 			if (i == 0) {
 				Ui.app().startService(start);
 				Host.deliverServiceStarts(service);
-				assertEquals(R.drawable.ic_action_playback_play_blue, icon(shadowOf(widgets).getViewFor(id)));
+				shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(id);
+				widget = shadowOf(widgets).getViewFor(id); // keeps the song and its buttons
+				assertEquals(R.drawable.ic_action_playback_play_blue, icon(widget));
+				assertEquals("Cold River", text(widget, R.id.widget_song));
 			}
 		}
 		widget.findViewById(R.id.widget_play).performClick(); // now paused

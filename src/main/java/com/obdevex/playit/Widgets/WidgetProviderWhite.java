@@ -89,7 +89,9 @@ public class WidgetProviderWhite extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.widget_play, R.drawable.ic_action_playback_pause_blue);
         else
             remoteViews.setImageViewResource(R.id.widget_play, R.drawable.ic_action_playback_play_blue);
-        pushWidgetUpdate(context, remoteViews);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        // A partial update keeps the buttons' intents, texts and art that earlier updates set.
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetProviderWhite.class)), remoteViews);
     }
 
     /**
@@ -100,7 +102,9 @@ public class WidgetProviderWhite extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.widget_song, song.getSONG_TITLE());
         remoteViews.setTextViewText(R.id.widget_album, song.getSONG_ARTIST());
         remoteViews.setImageViewBitmap(R.id.widget_art, loadArt(song.getALBUM_ID(), context));
-        pushWidgetUpdate(context, remoteViews);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        // A partial update keeps the buttons' intents, texts and art that earlier updates set.
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetProviderWhite.class)), remoteViews);
     }
 
     public static Bitmap loadArt(long album_id, Context context) {
