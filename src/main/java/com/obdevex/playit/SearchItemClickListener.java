@@ -33,7 +33,7 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener{
 		// The state is reset to Stopped before PLAY is sent, so each tap starts from the Stopped
 		// state.
 		MusicService.mState = MusicService.State.Stopped;
-		searchActivity.startService(new Intent("com.obdevex.playit.action.PLAY"));
+		searchActivity.startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(searchActivity.getPackageName()));
 		searchActivity.startActivity(in); // Go to player
 		searchActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 

@@ -21,17 +21,17 @@ public class WidgetReceiver extends BroadcastReceiver {
 			// complement.
 			if(xmlValues.getIsPlaying())
 			{
-				context.startService(new Intent("com.obdevex.playit.action.PAUSE"));
+				context.startService(new Intent("com.obdevex.playit.action.PAUSE").setPackage(context.getPackageName()));
 			}else if(!xmlValues.getIsPlaying())
 			{
-				context.startService(new Intent("com.obdevex.playit.action.PLAY"));
+				context.startService(new Intent("com.obdevex.playit.action.PLAY").setPackage(context.getPackageName()));
 			}
 		}else if(action.equals(WidgetProviderWhite.ACTION_WIDGET_NEXT))
 		{
-			context.startService(new Intent("com.obdevex.playit.action.NEXT"));
+			context.startService(new Intent("com.obdevex.playit.action.NEXT").setPackage(context.getPackageName()));
 		}else if(action.equals(WidgetProviderWhite.ACTION_WIDGET_PREV))
 		{
-			context.startService(new Intent("com.obdevex.playit.action.PREVIOUS"));
+			context.startService(new Intent("com.obdevex.playit.action.PREVIOUS").setPackage(context.getPackageName()));
 		}
 
 
