@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -42,6 +44,8 @@ import java.util.Arrays;
 public class PlayerTest {
 
 	private SensorManager sensors;
+	private ServiceController<MusicService> service;
+	private ActivityController<NowPlayingActivity> screen;
 
 	/** Taps the given row of the songs list, lets the service play it and opens the player. */
 	private NowPlayingActivity playAndOpen(int row) throws Exception {
@@ -50,8 +54,12 @@ public class PlayerTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		PlayItActivity main = Robolectric.buildActivity(PlayItActivity.class).setup().get();
 		Ui.tap((ListView) main.findViewById(android.R.id.list), row);
-		Host.deliverServiceStarts(Robolectric.buildService(MusicService.class).create());
-		return Ui.follow(main, NowPlayingActivity.class);
+		service = Robolectric.buildService(MusicService.class).create();
+		Host.deliverServiceStarts(service);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(NowPlayingActivity.class.getName(), open.getComponent().getClassName());
+		screen = Robolectric.buildActivity(NowPlayingActivity.class, open).setup();
+		return screen.get();
 	}
 
 	/** The action of the next recorded service start, or null. */
@@ -97,6 +105,26 @@ public class PlayerTest {
 		player.onStopTrackingTouch(bar);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(931250, MusicService.mPlayer.getCurrentPosition());
+
+		Ui.idle();
+		assertEquals("15:31", elapsed.getText().toString());
+
+		// Away from the screen the time is not polled; back on it, it is again.
+		screen.pause();
+		MusicService.mPlayer.seekTo(3661000);
+		Ui.idle();
+		assertEquals("15:31", elapsed.getText().toString());
+		screen.resume();
+		Ui.idle();
+		assertEquals("1:01:01", elapsed.getText().toString());
+
+		// Once the service has stopped, a drag has no player to seek and the screen stays.
+		Ui.app().startService(new Intent(MusicService.ACTION_STOP).setPackage(Ui.app().getPackageName()));
+		Host.deliverServiceStarts(service);
+		player.onStartTrackingTouch(bar);
+		bar.setProgress(50);
+		player.onStopTrackingTouch(bar);
+		assertNull(MusicService.mPlayer);
 	}
 
 	private static void touch(View view, int action, float x) {

@@ -465,10 +465,13 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
-        int totalDuration = MusicService.mPlayer.getDuration();
-        int currentPosition = utils.progressToTimer(seekBar.getProgress(),
-                totalDuration);
-        MusicService.mPlayer.seekTo(currentPosition);
+        // Once the service has stopped there is no player to seek.
+        if (MusicService.mPlayer != null) {
+            int totalDuration = MusicService.mPlayer.getDuration();
+            int currentPosition = utils.progressToTimer(seekBar.getProgress(),
+                    totalDuration);
+            MusicService.mPlayer.seekTo(currentPosition);
+        }
         updateProgressBar();
     }
 
@@ -492,6 +495,8 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mShakeDetector);
         }
+        // onResume starts the polling again.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         super.onPause();
     }
 
