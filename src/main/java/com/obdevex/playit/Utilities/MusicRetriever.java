@@ -104,6 +104,8 @@ public class MusicRetriever extends Activity {
 				_songT[i] = _temp;
 				i++;
 			}
+			// This activity is never started or destroyed, so nothing else closes the cursor.
+			cursor.close();
 			
 			// Storing the SongTitle and SongArtist for the loading
 			
