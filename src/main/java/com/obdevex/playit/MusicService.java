@@ -65,7 +65,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     void createMediaPlayerIfNeeded() {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
-            mPlayer.setWakeMode(getApplicationContext(), PowerManager.FULL_WAKE_LOCK);
+            mPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnCompletionListener(this);
             mPlayer.setOnErrorListener(this);
@@ -120,6 +120,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         // Phone Call Checker
         Log.v(TAG, "Starting telephony");
         telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        // Only one listener stays registered, so onDestroy's removal leaves none behind.
+        if (phoneStateListener != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.v(TAG, "Starting listener");
         phoneStateListener = new PhoneStateListener() {
             @Override

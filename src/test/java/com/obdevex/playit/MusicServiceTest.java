@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
@@ -32,9 +33,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -91,6 +94,10 @@ public class MusicServiceTest {
 	public void playPauseAndStop() {
 		play(1);
 		assertPlaying(songs[1]);
+		// The player keeps only the CPU awake, not the screen.
+		PowerManager.WakeLock lock = ReflectionHelpers.getField(MusicService.mPlayer, "mWakeLock");
+		int level = ReflectionHelpers.<Integer>getField(lock, "mFlags") & PowerManager.WAKE_LOCK_LEVEL_MASK;
+		assertEquals(PowerManager.PARTIAL_WAKE_LOCK, level);
 		assertTrue(new XMLValues(app).getIsPlaying());
 		assertEquals("Cold River", notification().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Pause", notification().actions[1].title);
@@ -182,5 +189,11 @@ public class MusicServiceTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(MusicService.State.Paused, MusicService.mState);
+
+		// Each command replaces the call listener, and the stopped service removes it.
+		Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(phone), "phoneStateRegistrations");
+		assertEquals(1, listeners.size());
+		service.destroy();
+		assertTrue(listeners.isEmpty());
 	}
 }
