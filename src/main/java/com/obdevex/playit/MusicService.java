@@ -134,7 +134,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         if (mPlayer != null) {
-                            if (mState == State.Playing)
+                            if (mState == State.Playing || mState == State.Preparing)
                                 isPausedInCall = true;
                             //pause music
                             processPauseRequest();
@@ -317,6 +317,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 mPlayer.reset();
             }
             playNextSong();
+            // A song that could not be opened leaves the service stopped, with its shutdown armed.
+            if (mState == State.Stopped) {
+                WidgetProviderWhite.updatePlay(getApplicationContext(), false);
+                return;
+            }
         } else if (mState == State.Paused) {
             Log.i("MusicService", "debug: processPlayRequest(Paused)");
             mState = State.Playing;
@@ -325,8 +330,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 mPlayer.start();
         }
 
-        // Runs for every state except Retrieving, so active playback is never cut by the idle
-        // alarm.
+        // Runs for every state except Retrieving and a song that failed to open, so active
+        // playback is never cut by the idle alarm.
         cancelShutdown();
         xmlValues.setIsPlaying(true);
     }
@@ -354,6 +359,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 createMediaPlayerIfNeeded();
                 mPlayer.setDataSource(songPlaying.getSONG_PATH());
                 mState = State.Preparing;
+                xmlValues.setIsPlaying(true);
                 updateNotification(true);
                 // Playback starts in onPrepared, not here.
                 mPlayer.prepareAsync();
@@ -380,12 +386,20 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mState = State.Stopped;
         relaxResources(true, true);
+        xmlValues.setIsPlaying(false);
+        WidgetProviderWhite.updatePlay(getApplicationContext(), false);
+        scheduleDelayedShutdown();
         // Returning true marks the error handled, so onCompletion is not called afterwards.
         return true;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        // A pause that came while preparing keeps the prepared song paused.
+        if (!xmlValues.getIsPlaying()) {
+            mState = State.Paused;
+            return;
+        }
         mState = State.Playing;
         updateNotification(true);
         if (!mPlayer.isPlaying())
