@@ -71,6 +71,15 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 	}
 
 	/**
+	 * Merges the views into every instance of this widget, so the buttons' intents, texts and art
+	 * that earlier updates set stay.
+	 */
+	private static void pushPartialUpdate(Context context, RemoteViews remoteViews) {
+		AppWidgetManager manager = AppWidgetManager.getInstance( context );
+		manager.partiallyUpdateAppWidget( manager.getAppWidgetIds( new ComponentName( context, WidgetProviderWhite.class ) ), remoteViews );
+	}
+
+	/**
 	 * All three buttons share request code 0. They still get separate PendingIntents because their
 	 * actions differ, and the action counts when intents are matched.
 	 */
@@ -87,9 +96,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		} else {
 			remoteViews.setImageViewResource( R.id.widget_play, R.drawable.ic_action_playback_play );
 		}
-		AppWidgetManager manager = AppWidgetManager.getInstance( context );
-		// A partial update keeps the buttons' intents, texts and art that earlier updates set.
-		manager.partiallyUpdateAppWidget( manager.getAppWidgetIds( new ComponentName( context, WidgetProviderWhite.class ) ), remoteViews );
+		pushPartialUpdate( context, remoteViews );
 	}
 
 	/**
@@ -100,9 +107,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 		remoteViews.setTextViewText( R.id.widget_song, songin.getSONG_TITLE() );
 		remoteViews.setTextViewText( R.id.widget_album, songin.getSONG_ARTIST() );
 		remoteViews.setImageViewBitmap(R.id.widget_art,loadArt( songin.getALBUM_ID(),context ));
-		AppWidgetManager manager = AppWidgetManager.getInstance( context );
-		// A partial update keeps the buttons' intents, texts and art that earlier updates set.
-		manager.partiallyUpdateAppWidget( manager.getAppWidgetIds( new ComponentName( context, WidgetProviderWhite.class ) ), remoteViews );
+		pushPartialUpdate( context, remoteViews );
 	}
 
 	public static Bitmap loadArt(long data,Context context) {

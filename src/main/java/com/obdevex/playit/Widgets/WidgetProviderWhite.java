@@ -81,6 +81,15 @@ public class WidgetProviderWhite extends AppWidgetProvider {
     }
 
     /**
+     * Merges the views into every instance of this widget, so the buttons' intents, texts and art
+     * that earlier updates set stay.
+     */
+    private static void pushPartialUpdate(Context context, RemoteViews remoteViews) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetProviderWhite.class)), remoteViews);
+    }
+
+    /**
      * Only the play button's icon is set: pause while playing, play otherwise.
      */
     public static void updatePlay(Context context, boolean isPlaying) {
@@ -89,9 +98,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
             remoteViews.setImageViewResource(R.id.widget_play, R.drawable.ic_action_playback_pause_blue);
         else
             remoteViews.setImageViewResource(R.id.widget_play, R.drawable.ic_action_playback_play_blue);
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // A partial update keeps the buttons' intents, texts and art that earlier updates set.
-        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetProviderWhite.class)), remoteViews);
+        pushPartialUpdate(context, remoteViews);
     }
 
     /**
@@ -102,9 +109,7 @@ public class WidgetProviderWhite extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.widget_song, song.getSONG_TITLE());
         remoteViews.setTextViewText(R.id.widget_album, song.getSONG_ARTIST());
         remoteViews.setImageViewBitmap(R.id.widget_art, loadArt(song.getALBUM_ID(), context));
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // A partial update keeps the buttons' intents, texts and art that earlier updates set.
-        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WidgetProviderWhite.class)), remoteViews);
+        pushPartialUpdate(context, remoteViews);
     }
 
     public static Bitmap loadArt(long album_id, Context context) {
