@@ -56,9 +56,7 @@ public class PlayerTest {
 		Ui.tap((ListView) main.findViewById(android.R.id.list), row);
 		service = Robolectric.buildService(MusicService.class).create();
 		Host.deliverServiceStarts(service);
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(NowPlayingActivity.class.getName(), open.getComponent().getClassName());
-		screen = Robolectric.buildActivity(NowPlayingActivity.class, open).setup();
+		screen = Ui.followScreen(main, NowPlayingActivity.class);
 		return screen.get();
 	}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,10 +44,15 @@ final class Ui {
 
 	/** Starts the activity that the last started intent names, as Android would. */
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		return followScreen(from, expected).get();
+	}
+
+	/** As follow, handing back the controller that pauses and resumes the started screen. */
+	static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getSimpleName() + " but started " + intent);
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
