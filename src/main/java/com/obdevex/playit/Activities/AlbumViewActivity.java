@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.obdevex.playit.Custom.SongClass;
+import com.obdevex.playit.Menu.ContextMenuValues;
 import com.obdevex.playit.Menu.CustomMenuActivity;
 import com.obdevex.playit.MusicService;
 import com.obdevex.playit.R;
@@ -49,8 +50,8 @@ public class AlbumViewActivity extends ActionBarActivity {
     XMLValues xmlValues;
     SongClass mSongSelected;
     /**
-     * Stays -1 until a context menu opens while a song is playing. Queue actions 0 and 1 refuse to
-     * run while it is -1.
+     * Stays -1 until a context menu opens while a song is playing. Play next and add to queue refuse
+     * to run while it is -1.
      */
     int mSongPosition = -1;
 
@@ -233,17 +234,17 @@ public class AlbumViewActivity extends ActionBarActivity {
         if (NowPlaying.SONG_PLAYING != null) {
             mSongPosition = NowPlaying.position();
         }
-        // Item ids 0, 1 and 2 are the cases in onContextItemSelected. Their labels follow the
-        // order of context_menu.
-        menu.add(0, 0, 0, strs[0]);
-        menu.add(0, 1, 0, strs[1]);
-        menu.add(0, 2, 0, strs[2]);
+        // The item ids are the cases in onContextItemSelected. Their labels follow the order of
+        // context_menu.
+        menu.add(0, ContextMenuValues.PLAY_NEXT, 0, strs[0]);
+        menu.add(0, ContextMenuValues.ADD_TO_QUEUE, 0, strs[1]);
+        menu.add(0, ContextMenuValues.SHARE, 0, strs[2]);
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 0:
+            case ContextMenuValues.PLAY_NEXT:
                 // -1 means no song was playing when the menu opened, so there is no queue to
                 // insert into.
                 if (mSongPosition == -1) {
@@ -252,14 +253,14 @@ public class AlbumViewActivity extends ActionBarActivity {
                     MusicUtils.playNext(mSongSelected, mSongPosition);
                 }
                 return true;
-            case 1:
+            case ContextMenuValues.ADD_TO_QUEUE:
                 if (mSongPosition == -1) {
                     Crouton.showText(this, R.string.no_queue, Style.BLACKCROUTON);
                 } else {
                     MusicUtils.addToQueue(mSongSelected);
                 }
                 return true;
-            case 2:
+            case ContextMenuValues.SHARE:
                 // Shares the song by its file path, parsed as a Uri.
                 MusicUtils.share(Uri.parse(mSongSelected.getSONG_PATH()), this);
                 return true;

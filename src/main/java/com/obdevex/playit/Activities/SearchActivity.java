@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.obdevex.playit.Custom.SongClass;
+import com.obdevex.playit.Menu.ContextMenuValues;
 import com.obdevex.playit.MusicService;
 import com.obdevex.playit.R;
 import com.obdevex.playit.Utilities.MusicRetriever;
@@ -280,15 +281,15 @@ public class SearchActivity extends ActionBarActivity implements
 		if (NowPlaying.SONG_PLAYING != null)
 			mSongPosition = NowPlaying.position();
 		// groupId, itemId, order, title
-		menu.add(0, 0, 0, menu_items[0]);//plays selected song immediately after the song playing now
-		menu.add(0, 1, 0, menu_items[1]);// adds to the end of queue
-		menu.add(0, 2, 0, menu_items[2]);// shares the song
+		menu.add(0, ContextMenuValues.PLAY_NEXT, 0, menu_items[0]);//plays selected song immediately after the song playing now
+		menu.add(0, ContextMenuValues.ADD_TO_QUEUE, 0, menu_items[1]);// adds to the end of queue
+		menu.add(0, ContextMenuValues.SHARE, 0, menu_items[2]);// shares the song
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 0:
+		case ContextMenuValues.PLAY_NEXT:
 			// -1 is treated as no queue. Play next and add to queue both refuse then, while share
 			// still works.
 			if (mSongPosition == -1) {
@@ -297,14 +298,14 @@ public class SearchActivity extends ActionBarActivity implements
 			}
 			MusicUtils.playNext(mSongSelected, mSongPosition);
 			break;
-		case 1:
+		case ContextMenuValues.ADD_TO_QUEUE:
 			if (mSongPosition == -1) {
 				Crouton.showText(this, R.string.no_queue, Style.BLACKCROUTON);
 				break;
 			}
 			MusicUtils.addToQueue(mSongSelected);
 			break;
-		case 2:
+		case ContextMenuValues.SHARE:
 			// Shares using the song's file path parsed as a Uri.
 			MusicUtils.share(Uri.parse(mSongSelected.getSONG_PATH()), this);
 			break;
