@@ -101,14 +101,14 @@ public class SongListFragment extends ListFragment {
 					}
 					// Loading and Setting Up the Typefaces
 					TextView tv = (TextView) v.findViewById(R.id.songTitle);
-					tv.setText((String) data.get(pos).get("title"));
+					tv.setText(data.get(pos).get("title"));
 					// Typefaces come from the static map that the XMLValues constructor refills.
 					if (xmlValues.getFontSettings()) {
 						tv.setTypeface(XMLValues.fonts.get("sans"));
 					}
 
 					TextView tvs = (TextView) v.findViewById(R.id.songArtist);
-					tvs.setText((String) data.get(pos).get("artist"));
+					tvs.setText(data.get(pos).get("artist"));
 					if (xmlValues.getFontSettings()) {
 						tvs.setTypeface(XMLValues.fonts.get("roboLight"));
 					}

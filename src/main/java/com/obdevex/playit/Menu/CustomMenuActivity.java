@@ -20,7 +20,7 @@ public class CustomMenuActivity extends PreferenceActivity{
 		
 	
 		// A Click MenuItem for Author
-		 Preference myPref = (Preference) findPreference("author");
+		 Preference myPref = findPreference("author");
 		 if (myPref != null) {
 		    myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		         public boolean onPreferenceClick(Preference preference) {
