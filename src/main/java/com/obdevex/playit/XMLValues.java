@@ -36,8 +36,7 @@ public class XMLValues
 	{
 		// Defaults to false when the key has never been written.
 		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(mContext);
-		boolean isPlaying = SP.getBoolean("isPlaying", false);
-		return isPlaying;
+		return SP.getBoolean("isPlaying", false);
 	}
 
 	public void setIsPlaying(boolean val)
@@ -55,8 +54,7 @@ public class XMLValues
 	{
 		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// Defaults to 0 when unset. The key is isRepeating, not isRepeat.
-		int isPlaying = SP.getInt("isRepeating",0);
-		return isPlaying;
+		return SP.getInt("isRepeating",0);
 	}
 
 	public void setIsRepeat(int val)
@@ -70,8 +68,7 @@ public class XMLValues
 	public boolean getSongChange()
 	{
 		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(mContext);
-		boolean isPlaying = SP.getBoolean("song_change", false);
-		return isPlaying;
+		return SP.getBoolean("song_change", false);
 	}
 
 	public void setSongChange(boolean val)
@@ -85,8 +82,7 @@ public class XMLValues
 	public boolean getFontSettings()
 	{
 		// Defaults to true when the setting has never been saved.
-		boolean fontVal  = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("fonts", true);
-		return fontVal;
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("fonts", true);
 
 	}
 

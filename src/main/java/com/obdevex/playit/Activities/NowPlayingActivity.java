@@ -226,9 +226,8 @@ public class NowPlayingActivity extends ActionBarActivity implements View.OnClic
     }
 
     private boolean checkShake() {
-        boolean shakeEnabled = PreferenceManager.getDefaultSharedPreferences(
+        return PreferenceManager.getDefaultSharedPreferences(
                 getBaseContext()).getBoolean("shuffle", true);
-        return shakeEnabled;
     }
 
     /**

@@ -153,9 +153,7 @@ public class MusicRetriever extends Activity {
 	public Uri getArtUri(long _id) {
 
 		Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-		Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, _id);
-		
-		return albumArtUri;
+		return ContentUris.withAppendedId(sArtworkUri, _id);
 
 	}
 

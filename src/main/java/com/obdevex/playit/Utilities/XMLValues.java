@@ -49,8 +49,7 @@ public class XMLValues {
 	public boolean getIsPlaying() {
 		SharedPreferences SP = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean isPlaying = SP.getBoolean("isPlaying", false);
-		return isPlaying;
+		return SP.getBoolean("isPlaying", false);
 	}
 
 	public void setIsPlaying(boolean val) {
@@ -66,8 +65,7 @@ public class XMLValues {
 		SharedPreferences SP = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
 		// Defaults to 0 when no value is stored.
-		int repeat = SP.getInt("isRepeating", 0);
-		return repeat;
+		return SP.getInt("isRepeating", 0);
 	}
 
 	public void setIsRepeat(int val) {
@@ -81,8 +79,7 @@ public class XMLValues {
 	public boolean getSongChange() {
 		SharedPreferences SP = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean songChange= SP.getBoolean("song_change", false);
-		return songChange;
+		return SP.getBoolean("song_change", false);
 	}
 
 	public void setSongChange(boolean val) {
@@ -96,8 +93,7 @@ public class XMLValues {
 	public boolean getFontSettings() {
 		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// Custom fonts are on unless the preference turns them off.
-		boolean fontVal=SP.getBoolean("fonts", true);
-		return fontVal;
+		return SP.getBoolean("fonts", true);
 	}
 
 
