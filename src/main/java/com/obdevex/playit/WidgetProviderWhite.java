@@ -100,19 +100,19 @@ public class WidgetProviderWhite extends AppWidgetProvider {
 	}
 
 	/**
-	 * songin must be non-null. Art is loaded synchronously here.
+	 * song must be non-null. Art is loaded synchronously here.
 	 */
-	public static void updateSong(Context context, SongClass songin) {
+	public static void updateSong(Context context, SongClass song) {
 		final RemoteViews remoteViews = new RemoteViews( context.getPackageName(), R.layout.app_widget_white );
-		remoteViews.setTextViewText( R.id.widget_song, songin.getSONG_TITLE() );
-		remoteViews.setTextViewText( R.id.widget_album, songin.getSONG_ARTIST() );
-		remoteViews.setImageViewBitmap(R.id.widget_art,loadArt( songin.getALBUM_ID(),context ));
+		remoteViews.setTextViewText( R.id.widget_song, song.getSONG_TITLE() );
+		remoteViews.setTextViewText( R.id.widget_album, song.getSONG_ARTIST() );
+		remoteViews.setImageViewBitmap(R.id.widget_art,loadArt( song.getALBUM_ID(),context ));
 		pushPartialUpdate( context, remoteViews );
 	}
 
-	public static Bitmap loadArt(long data,Context context) {
+	public static Bitmap loadArt(long album_id,Context context) {
 		Bitmap bitmap=null; Uri sArtworkUri = Uri.parse( "content://media/external/audio/albumart" );
-		Uri albumArtUri = ContentUris.withAppendedId( sArtworkUri, data );
+		Uri albumArtUri = ContentUris.withAppendedId( sArtworkUri, album_id );
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), albumArtUri);
 		} catch (FileNotFoundException exception) { exception.printStackTrace(); } catch (IOException e) {

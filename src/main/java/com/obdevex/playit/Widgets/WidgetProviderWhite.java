@@ -33,9 +33,9 @@ public class WidgetProviderWhite extends AppWidgetProvider {
      * All buttons share request code 0; the differing actions keep their PendingIntents distinct,
      * and FLAG_UPDATE_CURRENT reuses any existing one.
      */
-    private static PendingIntent buildButtonPendingIntent(Context context, String string) {
+    private static PendingIntent buildButtonPendingIntent(Context context, String action) {
         Intent i = new Intent();
-        i.setAction(string);
+        i.setAction(action);
         return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
