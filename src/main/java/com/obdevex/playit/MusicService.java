@@ -16,6 +16,7 @@ import android.util.Log;
 import com.obdevex.playit.Custom.NotificationHelper;
 import com.obdevex.playit.Custom.SongClass;
 import com.obdevex.playit.Utilities.MusicRetriever;
+import com.obdevex.playit.Utilities.NowPlaying;
 import com.obdevex.playit.Utilities.XMLValues;
 import com.obdevex.playit.Widgets.WidgetProviderWhite;
 
@@ -198,18 +199,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     void processShuffleRequest() {
         // Shuffles the shared queue in place and restarts from index 0, so the current song is
         // whichever one lands first.
-        Collections.shuffle(com.obdevex.playit.Utilities.NowPlaying.QUEUE);
-        com.obdevex.playit.Utilities.NowPlaying.changeSong(0);
+        Collections.shuffle(NowPlaying.QUEUE);
+        NowPlaying.changeSong(0);
         playNextSong();
     }
 
     void processPreviousRequest() {
         Log.i("MusicService", "debug: Previous Button Pressed");
-        int pos = com.obdevex.playit.Utilities.NowPlaying.QUEUE.size()-1;
+        int pos = NowPlaying.QUEUE.size()-1;
         // At position 0 this wraps to the last song in the queue. An empty queue gives -1.
-        if(com.obdevex.playit.Utilities.NowPlaying.position()-1>=0)
-            pos = com.obdevex.playit.Utilities.NowPlaying.position()-1;
-        com.obdevex.playit.Utilities.NowPlaying.changeSong(pos);
+        if(NowPlaying.position()-1>=0)
+            pos = NowPlaying.position()-1;
+        NowPlaying.changeSong(pos);
         playNextSong();
     }
 
@@ -226,27 +227,27 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     void processNextRequest() {
         Log.i("MusicService", "debug: Next Button Pressed");
-        for(int i = 0;i < com.obdevex.playit.Utilities.NowPlaying.QUEUE.size(); i++) {
-            Log.d("SongsQueue",com.obdevex.playit.Utilities.NowPlaying.QUEUE.get(i).getSONG_TITLE());
+        for(int i = 0;i < NowPlaying.QUEUE.size(); i++) {
+            Log.d("SongsQueue",NowPlaying.QUEUE.get(i).getSONG_TITLE());
         }
         switch (xmlValues.getIsRepeat()) {
             case 0:
-                int pos = com.obdevex.playit.Utilities.NowPlaying.position()+1;
+                int pos = NowPlaying.position()+1;
                 // Mode 0 stops the service after the last song instead of wrapping. For example,
                 // at position 4 of a 5-song queue, pos is 5, which equals the size.
-                if(pos==com.obdevex.playit.Utilities.NowPlaying.QUEUE.size()) {
+                if(pos==NowPlaying.QUEUE.size()) {
                     processStopRequest(true);
                     break;
                 }
-                com.obdevex.playit.Utilities.NowPlaying.changeSong(pos);
+                NowPlaying.changeSong(pos);
                 playNextSong();
                 break;
             case 1:
                 int newpos = 0;
                 // Mode 1 wraps from the last song back to index 0.
-                if(com.obdevex.playit.Utilities.NowPlaying.position()<com.obdevex.playit.Utilities.NowPlaying.QUEUE.size()-1)
-                    newpos = com.obdevex.playit.Utilities.NowPlaying.position()+1;
-                com.obdevex.playit.Utilities.NowPlaying.changeSong(newpos);
+                if(NowPlaying.position()<NowPlaying.QUEUE.size()-1)
+                    newpos = NowPlaying.position()+1;
+                NowPlaying.changeSong(newpos);
                 playNextSong();
                 break;
             case 2:
@@ -350,7 +351,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         relaxResources(false, false);
         try {
             songPlaying = null;
-            songPlaying = com.obdevex.playit.Utilities.NowPlaying.SONG_PLAYING;
+            songPlaying = NowPlaying.SONG_PLAYING;
             WidgetProviderWhite.updateSong(getApplicationContext(), songPlaying);
             if (songPlaying == null) {
                 Log.i("MusicService", "debug: Null Playing");
@@ -429,10 +430,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     private void updateNotification(boolean isPlaying) {
         // Requires NowPlaying.SONG_PLAYING to be non-null.
-        mNotificationHelper.buildNotification(com.obdevex.playit.Utilities.NowPlaying.SONG_PLAYING.getSONG_ALBUM(),
-                com.obdevex.playit.Utilities.NowPlaying.SONG_PLAYING.getSONG_ARTIST(),
-                com.obdevex.playit.Utilities.NowPlaying.SONG_PLAYING.getSONG_TITLE(),
-                com.obdevex.playit.Utilities.NowPlaying.SONG_PLAYING.getALBUM_ID(), isPlaying);
+        mNotificationHelper.buildNotification(NowPlaying.SONG_PLAYING.getSONG_ALBUM(),
+                NowPlaying.SONG_PLAYING.getSONG_ARTIST(),
+                NowPlaying.SONG_PLAYING.getSONG_TITLE(),
+                NowPlaying.SONG_PLAYING.getALBUM_ID(), isPlaying);
     }
 
     void relaxResources(boolean releaseMediaPlayer, boolean stopForeground) {
